@@ -110,6 +110,7 @@ public class MainActivity extends BaseGameActivity   implements
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
+            btnSettingsGameClick(null);
             return true;
         }
 
