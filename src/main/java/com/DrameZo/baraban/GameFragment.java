@@ -473,8 +473,10 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
                     showMessage("Не угадали.Ваши очки сгорают и вы не можете ходить");
                     app.currentPlayer.setScore(0);
                     app.currentPlayer.isActive = false;
+                    charCounter = 0;
+                    app.achiev_oponentNotTurn = false;
                     nextPlayer();
-                    EndTurn(true);
+                    EndTurn(false);
                 }
             }
         } else // if entered a letter

@@ -16,6 +16,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,15 +25,17 @@ import java.util.ArrayList;
 
 /** Drives the app as a person would: started from the launcher, taps on views, time passing. */
 class Play {
+    static ActivityController<MainActivity> controller;
+
     static MainActivity launch() {
         // Robolectric empties the looper between tests; cell flips left over from the last test
         // would keep nineoldandroids from scheduling frames again.
         ValueAnimator.clearAllAnimations();
         Intent start = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.DrameZo.baraban");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, start).setup();
         idle();
-        return a;
+        return controller.get();
     }
 
     /** Players 2 and 3 are humans on this device, so no computer spins in between. */
@@ -112,10 +115,13 @@ class Play {
 
     /** Turns the drum through its own Rotate so that it stops at this angle (0..359). */
     static void spinTo(MainActivity a, int angle) {
-        BarabanImage b = drum(a);
+        spinTo(drum(a), angle, true);
+    }
+
+    static void spinTo(BarabanImage b, int angle, boolean comp) {
         int from = ReflectionHelpers.getField(b, "fromRotate");
         int by = ((angle - from) % 360 + 360) % 360 + 360;
-        b.Rotate(by, false, true);
+        b.Rotate(by, false, comp);
         wait(Math.min(by * 10, 5000) + 100);
     }
 

@@ -2,6 +2,7 @@ package com.DrameZo.baraban;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +191,67 @@ public class SinglePlayerTest {
         assertEquals(0, a.getPlayer(0).getScore());
         assertFalse(a.getPlayer(0).isActive);
         assertTrue(Play.game(a) != null);
+    }
+
+    private static String tourText(MainActivity a) {
+        return ((TextView) a.findViewById(R.id.tourText)).getText().toString();
+    }
+
+    /** Names the word of the open game screen, as a tap on the word box starts it. */
+    private static void nameTheWord(MainActivity a, boolean confirm) {
+        Play.cell(a, 0).performClick();
+        Play.idle();
+        if (confirm)
+            Play.answer("Да");
+        Play.type(a, a.SourceWord.Word);
+    }
+
+    @Test
+    public void toursUpToTheSuperGameAndTheEndScreen() {
+        MainActivity a = Play.launch();
+        Play.newGame(a);
+        int score = 2000 * a.SourceWord.Word.length();
+        nameTheWord(a, true);
+        assertEquals("Финал", tourText(a));
+        Play.wait(400);
+        Play.answer("ОК");
+        score += 2000 * a.SourceWord.Word.length();
+        nameTheWord(a, true);
+        assertEquals("Вы хотите сыграть в суперигру?", Play.dialogText());
+        Play.answer("Да");
+        assertEquals("Суперигра", tourText(a));
+        Play.wait(400);
+        assertEquals(View.GONE, a.findViewById(R.id.playerFragment2).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.playerFragment3).getVisibility());
+        Play.answer("ОК");
+        String w = a.SourceWord.Word, half = distinct(w).substring(0, w.length() / 2);
+        assertEquals("Назовите " + half.length() + " буквы", Play.dialogText());
+        Play.answer("ок");
+        Play.type(a, half);
+        Play.wait(1100);
+        for (int i = 0; i < w.length(); i++)
+            assertEquals(half.indexOf(w.charAt(i)) >= 0 ? w.substring(i, i + 1) : "", Play.cell(a, i).getText().toString());
+        score += 2000 * w.length();
+        nameTheWord(a, false);
+        Play.idle();
+        View end = a.findViewById(R.id.endGameLayout);
+        assertEquals("Выиграл: " + a.getPlayer(0).Name, ((TextView) end.findViewById(R.id.playerName)).getText().toString());
+        assertEquals("Заработал " + score + " очков", ((TextView) end.findViewById(R.id.playerScore)).getText().toString());
+        assertEquals("Слово: " + w, ((TextView) end.findViewById(R.id.word)).getText().toString());
+        end.performClick();
+        Play.idle();
+        assertTrue(a.fm.findFragmentByTag("MainMenu") != null);
+    }
+
+    @Test
+    public void recreatedActivityFindsTheSavedWordAgain() {
+        MainActivity a = Play.launch();
+        Play.newGame(a);
+        DictionaryDb.ResultWord word = a.SourceWord;
+        Play.controller.recreate();
+        MainActivity b = Play.controller.get();
+        assertNotSame(a, b);
+        assertEquals(word.Word, b.SourceWord.Word);
+        assertEquals(word.Description, b.SourceWord.Description);
     }
 }
