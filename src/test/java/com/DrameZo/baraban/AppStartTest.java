@@ -1,11 +1,11 @@
 package com.DrameZo.baraban;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -45,9 +46,19 @@ public class AppStartTest {
         ((EditText) settings.findViewById(R.id.player2name)).setText("Маша");
         a.onBackPressed();
         Play.idle();
-        Play.tap(a, "Новая игра");
-        Play.idle();
+        Play.newGame(a);
         assertEquals("Маша", a.getPlayer(1).Name);
-        assertTrue(!a.getPlayer(1).Comp);
+        Play.spinTo(a, 10);
+        assertSame(a.getPlayer(1), a.currentPlayer);
+        assertTrue(Play.drum(a).isEnabled());
+        assertFalse(Play.drum(a)._isRotated);
+    }
+
+    @Test
+    public void settingsMenuItemOpensSettings() {
+        MainActivity a = Play.launch();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        Play.idle();
+        assertTrue(a.fm.findFragmentById(R.id.conteiner) instanceof SettingFragment);
     }
 }
