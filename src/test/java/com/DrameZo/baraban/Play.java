@@ -3,6 +3,7 @@ package com.DrameZo.baraban;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the app as a person would: started from the launcher, taps on views, time passing. */
 class Play {
@@ -71,15 +74,20 @@ class Play {
         idle();
     }
 
-    /** Taps the button of that text on the newest dialog. */
+    /** Taps the button of that text on the newest showing dialog that has one. */
     static void answer(String button) {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        for (int which = -3; which <= -1; which++)
-            if (d.getButton(which) != null && button.contentEquals(d.getButton(which).getText())) {
-                d.getButton(which).performClick();
-                idle();
-                return;
-            }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof AlertDialog) || !shown.get(i).isShowing())
+                continue;
+            AlertDialog d = (AlertDialog) shown.get(i);
+            for (int which = -3; which <= -1; which++)
+                if (d.getButton(which) != null && button.contentEquals(d.getButton(which).getText())) {
+                    d.getButton(which).performClick();
+                    idle();
+                    return;
+                }
+        }
         throw new AssertionError("no button " + button);
     }
 

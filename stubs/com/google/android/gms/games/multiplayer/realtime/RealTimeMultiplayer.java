@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 public final class RealTimeMultiplayer {
     public static final String ACTION_SELECT_OPPONENTS = "com.google.android.gms.games.SELECT_OPPONENTS";
@@ -57,7 +58,7 @@ public final class RealTimeMultiplayer {
                 sMatching.add(found);
         }
         final Room room = found;
-        Participant me = new Participant("p" + (++sIds), client.getPlayer());
+        Participant me = new Participant("p_" + UUID.randomUUID(), client.getPlayer());
         room.participants.add(me);
         room.configs.put(me.getParticipantId(), config);
         post(() -> config.roomUpdateListener.onRoomCreated(GamesStatusCodes.STATUS_OK, room));
