@@ -127,32 +127,12 @@ public class GameRulesTest {
     }
 
     @Test
-    public void wordModeReportsOnceWhenFullAndBackspaceStopsAtEmpty() {
-        Play.allHumans();
-        MainActivity a = Play.launch();
-        Play.newGame(a);
-        String w = a.SourceWord.Word;
-        Play.cell(a, 0).performClick();
-        Play.idle();
-        Play.answer("Да");
-        TextView title = (TextView) Play.keyboard(a).getView().findViewById(R.id.keyboard_title);
-        Play.type(a, "<<" + w.substring(0, 1) + "<<" + w.substring(0, w.length() - 1));
-        assertEquals(w.substring(0, w.length() - 1), title.getText().toString());
-        assertEquals(0, a.getPlayer(0).getScore());
-        Play.type(a, w.substring(w.length() - 1));
-        assertEquals(2000 * w.length(), a.getPlayer(0).getScore());
-    }
-
-    @Test
     public void turnsSkipPlayerWhoNamedWrongWord() {
         Play.allHumans();
         MainActivity a = Play.launch();
         Play.newGame(a);
         String w = a.SourceWord.Word;
-        Play.cell(a, 0).performClick();
-        Play.idle();
-        Play.answer("Да");
-        Play.type(a, missing(w) + w.substring(1));
+        Play.nameWord(a, true, missing(w) + w.substring(1));
         assertFalse(a.getPlayer(0).isActive);
         assertSame(a.getPlayer(1), a.currentPlayer);
         Play.spinTo(a, 10);
@@ -166,10 +146,7 @@ public class GameRulesTest {
         MainActivity a = Play.launch();
         Play.newGame(a);
         String w = a.SourceWord.Word;
-        Play.cell(a, 0).performClick();
-        Play.idle();
-        Play.answer("Да");
-        Play.type(a, missing(w) + w.substring(1));
+        Play.nameWord(a, true, missing(w) + w.substring(1));
         Play.idle();
         assertEquals(0, a.currentTour);
         TextView winner = (TextView) a.findViewById(R.id.endGameLayout).findViewById(R.id.playerName);

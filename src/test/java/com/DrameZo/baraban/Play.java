@@ -144,6 +144,18 @@ class Play {
         idle();
     }
 
+    /** A tap on the word box names the word: confirmed where asked, then these keys typed. */
+    static void nameWord(MainActivity a, boolean confirm, String keys) {
+        cell(a, 0).performClick();
+        idle();
+        if (confirm) {
+            if (!dialogText().equals("Вы точно хотите назвать слово?"))
+                throw new AssertionError(dialogText());
+            answer("Да");
+        }
+        type(a, keys);
+    }
+
     /** Text of word box cell i: the letter once it is open, empty while closed. */
     static TextView cell(MainActivity a, int i) {
         return (TextView) ((ViewGroup) a.findViewById(R.id.wordRect)).getChildAt(3 + i);

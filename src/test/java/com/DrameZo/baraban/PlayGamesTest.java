@@ -77,16 +77,10 @@ public class PlayGamesTest {
     public void wonGameSubmitsScoreAndAchievements() {
         MainActivity a = Play.launch();
         Play.newGame(a);
-        Play.cell(a, 0).performClick();
-        Play.idle();
-        Play.answer("Да");
-        Play.type(a, a.SourceWord.Word);
+        Play.nameWord(a, true, a.SourceWord.Word);
         Play.wait(400);
         Play.answer("ОК");
-        Play.cell(a, 0).performClick();
-        Play.idle();
-        Play.answer("Да");
-        Play.type(a, a.SourceWord.Word);
+        Play.nameWord(a, true, a.SourceWord.Word);
         Play.answer("Нет");
         int score = a.getPlayer(0).getScore();
         Player p = player(a);

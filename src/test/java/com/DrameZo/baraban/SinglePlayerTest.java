@@ -167,11 +167,7 @@ public class SinglePlayerTest {
         MainActivity a = Play.launch();
         Play.newGame(a);
         String w = a.SourceWord.Word;
-        Play.cell(a, 0).performClick();
-        Play.idle();
-        assertEquals("Вы точно хотите назвать слово?", Play.dialogText());
-        Play.answer("Да");
-        Play.type(a, "Ъ<" + w.substring(0, w.length() - 1));
+        Play.nameWord(a, true, "<<Ъ<" + w.substring(0, w.length() - 1));
         TextView title = (TextView) Play.keyboard(a).getView().findViewById(R.id.keyboard_title);
         assertEquals(w.substring(0, w.length() - 1), title.getText().toString());
         Play.type(a, w.substring(w.length() - 1));
@@ -184,10 +180,7 @@ public class SinglePlayerTest {
         Play.spinTo(a, 40);
         String other = a.SourceWord.Word;
         Play.type(a, distinct(other).substring(0, 1));
-        Play.cell(a, 0).performClick();
-        Play.idle();
-        Play.answer("Да");
-        Play.type(a, other.replace(other.charAt(0), other.charAt(0) == 'А' ? 'Б' : 'А'));
+        Play.nameWord(a, true, other.replace(other.charAt(0), other.charAt(0) == 'А' ? 'Б' : 'А'));
         assertEquals(0, a.getPlayer(0).getScore());
         assertFalse(a.getPlayer(0).isActive);
         assertTrue(Play.game(a) != null);
@@ -197,26 +190,17 @@ public class SinglePlayerTest {
         return ((TextView) a.findViewById(R.id.tourText)).getText().toString();
     }
 
-    /** Names the word of the open game screen, as a tap on the word box starts it. */
-    private static void nameTheWord(MainActivity a, boolean confirm) {
-        Play.cell(a, 0).performClick();
-        Play.idle();
-        if (confirm)
-            Play.answer("Да");
-        Play.type(a, a.SourceWord.Word);
-    }
-
     @Test
     public void toursUpToTheSuperGameAndTheEndScreen() {
         MainActivity a = Play.launch();
         Play.newGame(a);
         int score = 2000 * a.SourceWord.Word.length();
-        nameTheWord(a, true);
+        Play.nameWord(a, true, a.SourceWord.Word);
         assertEquals("Финал", tourText(a));
         Play.wait(400);
         Play.answer("ОК");
         score += 2000 * a.SourceWord.Word.length();
-        nameTheWord(a, true);
+        Play.nameWord(a, true, a.SourceWord.Word);
         assertEquals("Вы хотите сыграть в суперигру?", Play.dialogText());
         Play.answer("Да");
         assertEquals("Суперигра", tourText(a));
@@ -232,7 +216,7 @@ public class SinglePlayerTest {
         for (int i = 0; i < w.length(); i++)
             assertEquals(half.indexOf(w.charAt(i)) >= 0 ? w.substring(i, i + 1) : "", Play.cell(a, i).getText().toString());
         score += 2000 * w.length();
-        nameTheWord(a, false);
+        Play.nameWord(a, false, a.SourceWord.Word);
         Play.idle();
         View end = a.findViewById(R.id.endGameLayout);
         assertEquals("Выиграл: " + a.getPlayer(0).Name, ((TextView) end.findViewById(R.id.playerName)).getText().toString());

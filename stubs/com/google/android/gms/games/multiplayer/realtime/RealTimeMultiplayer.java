@@ -87,13 +87,12 @@ public final class RealTimeMultiplayer {
         final Participant to = room.getParticipant(recipientParticipantId);
         if (to == null || !to.isConnectedToRoom())
             return -1;
-        final String from = room.participantOf(client.getPlayer()).getParticipantId();
         final byte[] copy = messageData.clone();
         final RealTimeMessageReceivedListener listener =
                 room.configs.get(recipientParticipantId).messageReceivedListener;
         post(() -> {
             if (to.isConnectedToRoom())
-                listener.onRealTimeMessageReceived(new RealTimeMessage(from, copy));
+                listener.onRealTimeMessageReceived(new RealTimeMessage(copy));
         });
         return ++sIds;
     }

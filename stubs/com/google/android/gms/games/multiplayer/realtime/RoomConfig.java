@@ -21,7 +21,6 @@ public final class RoomConfig {
         Bundle criteria = new Bundle();
         criteria.putInt(MIN_AUTOMATCH, minAutoMatchPlayers);
         criteria.putInt(MAX_AUTOMATCH, maxAutoMatchPlayers);
-        criteria.putLong("exclusive_bit_mask", exclusiveBitMask);
         return criteria;
     }
 
