@@ -131,6 +131,10 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
         app.getPlayer(0).isActive = true;
         app.getPlayer(1).isActive = true;
         app.getPlayer(2).isActive = true;
+        // In tour 2 the player who accepted the super game plays it.
+        for (int i = 0; app.currentTour == 2 && i < 3; i++) {
+            if (app.getPlayer(i) == app.currentPlayer) currentPlayerNum = i;
+        }
         // currentPlayerNum survives pause and resume, so init restores the same player.
         app.currentPlayer = app.getPlayer(currentPlayerNum);
         if (getView() != null) {

@@ -228,6 +228,35 @@ public class SinglePlayerTest {
     }
 
     @Test
+    public void superGameIsPlayedByThePlayerWhoWonTheFinal() {
+        Play.allHumans();
+        MainActivity a = Play.launch();
+        Play.newGame(a);
+        Play.nameWord(a, true, a.SourceWord.Word);
+        Play.wait(400);
+        Play.answer("ОК");
+        Play.spinTo(a, 10);
+        Play.spinTo(a, 10);
+        PlayerInfo p2 = a.getPlayer(2);
+        assertSame(p2, a.currentPlayer);
+        int score = 2000 * a.SourceWord.Word.length();
+        Play.nameWord(a, true, a.SourceWord.Word);
+        Play.answer("Да");
+        Play.wait(400);
+        assertEquals(View.GONE, a.findViewById(R.id.playerFragment1).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.playerFragment3).getVisibility());
+        assertTrue(p2.isActive && !a.getPlayer(0).isActive);
+        Play.answer("ОК");
+        Play.answer("так отгадаю");
+        score += 2000 * a.SourceWord.Word.length();
+        Play.nameWord(a, false, a.SourceWord.Word);
+        Play.idle();
+        View end = a.findViewById(R.id.endGameLayout);
+        assertEquals("Выиграл: " + p2.Name, ((TextView) end.findViewById(R.id.playerName)).getText().toString());
+        assertEquals("Заработал " + score + " очков", ((TextView) end.findViewById(R.id.playerScore)).getText().toString());
+    }
+
+    @Test
     public void recreatedActivityFindsTheSavedWordAgain() {
         MainActivity a = Play.launch();
         Play.newGame(a);
