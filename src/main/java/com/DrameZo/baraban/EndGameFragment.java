@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class EndGameFragment extends Fragment {
+    private boolean resultCounted;
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                          @Nullable Bundle savedInstanceState) {
@@ -54,6 +56,9 @@ public class EndGameFragment extends Fragment {
             tw.setText("Слово: " + word);
 
         }
+        // The game is counted once; returning to this screen resumes it without counting again.
+        if (resultCounted) return;
+        resultCounted = true;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPref.edit();
         // The counter grows whenever the current player is human, even if nobody won, and resets

@@ -35,6 +35,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
     private boolean executeEndRotate = false;
 
     private int currentPlayerNum = 0;
+    private boolean started = false;
     private AlertDialog alert;
 
     @Override
@@ -108,6 +109,12 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
     }
 
     @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         Log.d("Baraban", "OnDestroy GameFragment");
         super.onDestroy();
@@ -117,7 +124,8 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
         if (getView() != null) {
             wordBox = (WordBoxView) getView().findViewById(R.id.wordFragment);
             if (wordBox != null) {
-                wordBox.SetLeterBox(app.SourceWord.Word);
+                // The letters are set once; a resume keeps the opened cells.
+                if (!started) wordBox.SetLeterBox(app.SourceWord.Word);
                 wordBox.onAttach(this);
             }
         }
@@ -125,12 +133,18 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
         // The drum stays disabled while the current player is not local.
         if (!app.currentPlayer.Own) BlockUI();
         ShowSourceDescription();
+        started = true;
+        // A remote spin that arrived before this screen existed is replayed now.
+        msgResived();
     }
 
     private void initPlayers() {
-        app.getPlayer(0).isActive = true;
-        app.getPlayer(1).isActive = true;
-        app.getPlayer(2).isActive = true;
+        // Players are made active when the tour starts; a resume keeps those who are out.
+        if (!started) {
+            app.getPlayer(0).isActive = true;
+            app.getPlayer(1).isActive = true;
+            app.getPlayer(2).isActive = true;
+        }
         // In tour 2 the player who accepted the super game plays it.
         for (int i = 0; app.currentTour == 2 && i < 3; i++) {
             if (app.getPlayer(i) == app.currentPlayer) currentPlayerNum = i;

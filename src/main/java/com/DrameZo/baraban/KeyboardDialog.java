@@ -66,7 +66,7 @@ public class KeyboardDialog extends DialogFragment {
                 // strings equal to the key labels.
                 if(enteredLetters.contains(String.valueOf(tw.getText())) && markLetter)
                 {
-                    tw.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tw.setPaintFlags(tw.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 tw.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -150,7 +150,7 @@ public class KeyboardDialog extends DialogFragment {
         else
         {
             Random rand = new Random();
-            int x = rand.nextInt(letters.length() - 1);
+            int x = rand.nextInt(letters.length());
             mListener.onDialogSelectChar(String.valueOf(letters.charAt(x)));
         }
 

@@ -340,7 +340,7 @@ public class MainActivity extends BaseGameActivity   implements
 
     public void btnMultiplayerClick(View v){
         if(isSignedIn()) {
-            Intent intent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(getApiClient(), 1, 3);
+            Intent intent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(getApiClient(), 1, 2);
             startActivityForResult(intent, RC_SELECT_PLAYERS);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -528,10 +528,10 @@ public class MainActivity extends BaseGameActivity   implements
                     // Big-endian 16-bit value with a signed high byte and an unsigned low byte.
                     // Bytes 0x01, 0x2C give 256 + 44 = 300; bytes 0xFF, 0xFF give -256 + 255 = -1.
                     int t=((int)buf[1]<<8) + ((int)buf[2]&0xFF);
-                    // The spin is started at once only when no earlier answers are waiting.
-                    // Otherwise it is queued as a ContinueTurn carrying the value, so it plays
-                    // back in arrival order.
-                    if(answerStack.isEmpty()){
+                    // The spin is started at once only when no earlier answers are waiting and the
+                    // game screen exists. Otherwise it is queued as a ContinueTurn carrying the
+                    // value, so it plays back in arrival order.
+                    if(answerStack.isEmpty()&&gameFragment!=null){
                         gameFragment.StartRotate(t);
                     }
                     else  {

@@ -51,9 +51,10 @@ public class PrizeFragment extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Every key event reaches the activity's onBackPressed; only Back is then reported
-                // as consumed.
-                context.onBackPressed();
+                // Back acts once, when it is released; both its events are consumed and other keys
+                // pass on.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
+                    context.onBackPressed();
                 return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
@@ -72,8 +73,8 @@ public class PrizeFragment extends DialogFragment {
             }
         });
         r=new Random();
-        // Prize index is 0 to 16.
-        currentPrize=r.nextInt(17);
+        // Prize index is 0 to 17.
+        currentPrize=r.nextInt(prizes.length);
         // numMoneyTap ends up 3 to 5 on the first view creation.
         numMoneyTap+=r.nextInt(3);
         return view;

@@ -20,6 +20,7 @@ import java.util.Random;
  */
 public class TwoBoxFragment extends DialogFragment {
     private boolean inLeft;
+    private boolean opened;
     private TwoBoxListener mListener;
     public boolean isEnemy=false;
 
@@ -40,9 +41,10 @@ public class TwoBoxFragment extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Every key event reaches the activity's onBackPressed; only Back is then reported
-                // as consumed.
-                context.onBackPressed();
+                // Back acts once, when it is released; both its events are consumed and other keys
+                // pass on.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
+                    context.onBackPressed();
                 return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
@@ -67,6 +69,9 @@ public class TwoBoxFragment extends DialogFragment {
     }
     private void leftClick(View v)
     {
+        // Only the first pick counts; later taps wait for the dialog to close.
+        if (opened) return;
+        opened = true;
         ImageView iw=(ImageView)v;
         if(inLeft)
         {
@@ -77,17 +82,20 @@ public class TwoBoxFragment extends DialogFragment {
         }
         else
             iw.setImageResource(R.drawable.box_left_empty);
-        // The 500 ms delay keeps the opened box visible before the dialog closes.
+        // The 500 ms delay keeps the opened box visible before the dialog closes, unless the game
+        // screen has been left in the meantime.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (isAdded()) dismiss();
             }
         }, 500);
 
     }
     private void rightClick(View v)
     {
+        if (opened) return;
+        opened = true;
         ImageView iw=(ImageView)v;
         if(inLeft)
         {
@@ -102,7 +110,7 @@ public class TwoBoxFragment extends DialogFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (isAdded()) dismiss();
             }
         }, 500);
     }

@@ -62,6 +62,8 @@ public class WordBoxView extends FrameLayout{
                     @Override
                     public void onClick(View v) {
                         if(_isExpand) {
+                            // A white cell past the word opens nothing; the box stays expanded.
+                            if (finalI - offset >= word.length()) return;
                             ExpandColapse();
                             // Child index maps to word position by subtracting offset: child 5 is
                             // letter 2.

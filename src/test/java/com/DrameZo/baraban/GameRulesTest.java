@@ -93,6 +93,9 @@ public class GameRulesTest {
         Play.wait(1100);
         TextView cell = (TextView) ((android.view.ViewGroup) box.findViewById(R.id.wordRect)).getChildAt(3 + 5);
         assertEquals("О", cell.getText().toString());
+        // After a Plus sector a white cell past the word opens nothing.
+        box.Expand();
+        ((android.view.ViewGroup) box.findViewById(R.id.wordRect)).getChildAt(3 + 6).performClick();
     }
 
     /** A letter of the alphabet that the word lacks. */
@@ -131,9 +134,25 @@ public class GameRulesTest {
         Play.allHumans();
         MainActivity a = Play.launch();
         Play.newGame(a);
-        String w = a.SourceWord.Word;
+        String w = a.SourceWord.Word, rare = w.substring(0, 1);
+        // Plus sectors open every letter but the rarest one.
+        for (int i = 0; i < w.length(); i++)
+            if (w.split(w.substring(i, i + 1), -1).length < w.split(rare, -1).length)
+                rare = w.substring(i, i + 1);
+        for (int i = 0; i < w.length(); i++)
+            if (!w.substring(i, i + 1).equals(rare) && Play.cell(a, i).getText().length() == 0) {
+                Play.spinTo(a, 270);
+                Play.cell(a, i).performClick();
+                Play.wait(1100);
+            }
         Play.nameWord(a, true, missing(w) + w.substring(1));
         assertFalse(a.getPlayer(0).isActive);
+        assertSame(a.getPlayer(1), a.currentPlayer);
+        // A pause keeps the player out and the opened cells open: a Plus on one opens nothing.
+        Play.controller.pause().resume();
+        Play.spinTo(a, 270);
+        Play.cell(a, w.indexOf(w.replace(rare, "").charAt(0))).performClick();
+        assertEquals(0, a.currentTour);
         assertSame(a.getPlayer(1), a.currentPlayer);
         Play.spinTo(a, 10);
         assertSame(a.getPlayer(2), a.currentPlayer);

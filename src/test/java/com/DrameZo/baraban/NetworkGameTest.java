@@ -140,6 +140,7 @@ public class NetworkGameTest {
         Play.idle();
         assertTrue(a.fm.findFragmentByTag("MainMenu") != null);
         Play.tap(a, "Игра с друзьями");
+        assertEquals(2, shadowOf(a).peekNextStartedActivityForResult().intent.getIntExtra("max_players", 0));
         Intent chosen = new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<String>())
                 .putExtra("min_automatch_players", 1).putExtra("max_automatch_players", 1);
         shadowOf(a).receiveResult(started(a, RealTimeMultiplayer.ACTION_SELECT_OPPONENTS), Activity.RESULT_OK, chosen);
@@ -199,6 +200,19 @@ public class NetworkGameTest {
         assertEquals("КОШКА", client.SourceWord.Word);
         assertEquals("Домашнее животное, которое мурлычет и ловит мышей", client.SourceWord.Description);
         assertTrue(client.fm.findFragmentById(R.id.conteiner) instanceof TourInfoFragment);
+    }
+
+    @Test
+    public void spinSentBeforeTheGameScreenIsReplayedThere() {
+        meet();
+        waitingRoomOk(a);
+        waitingRoomOk(b);
+        Play.idle();
+        MainActivity server = a.isServer ? a : b, client = other(server, a, b);
+        send(server, client, 'V', 400 >> 8, 400);
+        Play.idle();
+        Play.wait(400 + 4100);
+        assertEquals("На барабане 375 очков и ваша буква...", Play.message(client));
     }
 
     @Test

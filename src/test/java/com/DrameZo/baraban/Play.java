@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,12 @@ class Play {
                 }
         }
         throw new AssertionError("no button " + button);
+    }
+
+    /** A key event of that action and code sent to the dialog, as the window would send it. */
+    static void key(Dialog d, int action, int code) {
+        d.dispatchKeyEvent(new KeyEvent(action, code));
+        idle();
     }
 
     static String dialogText() {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -154,11 +157,54 @@ public class SinglePlayerTest {
             s += 250 * count(w, d.substring(i, i + 1));
         }
         TwoBoxFragment boxes = (TwoBoxFragment) Play.game(a).getChildFragmentManager().findFragmentByTag("twobox");
+        // Neither another key nor Back going down leaves the game.
+        Play.key(boxes.getDialog(), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+        Play.key(boxes.getDialog(), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(boxes.isAdded());
         boolean inLeft = ReflectionHelpers.getField(boxes, "inLeft");
-        boxes.getView().findViewById(inLeft ? R.id.box_left : R.id.box_right).performClick();
+        // Only the first tap counts: the coins are paid once.
+        View coins = boxes.getView().findViewById(inLeft ? R.id.box_left : R.id.box_right);
+        coins.performClick();
+        coins.performClick();
+        boxes.getView().findViewById(inLeft ? R.id.box_right : R.id.box_left).performClick();
         Play.wait(600);
         assertEquals(s + 2000, a.getPlayer(0).getScore());
         assertFalse(boxes.isAdded());
+    }
+
+    @Test
+    public void backInThePrizeDialogLeavesTheGameOnce() {
+        MainActivity a = Play.launch();
+        Play.newGame(a);
+        Play.spinTo(a, 60);
+        Play.answer("да");
+        android.app.Dialog d = ((DialogFragment) Play.game(a).getChildFragmentManager().findFragmentByTag("twobox")).getDialog();
+        Play.key(d, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        Play.key(d, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(Play.game(a) != null);
+        Play.key(d, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        assertTrue(a.fm.findFragmentByTag("MainMenu") != null);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void backRightAfterABoxIsOpenedLeavesTheGame() {
+        Play.allHumans();
+        MainActivity a = Play.launch();
+        Play.newGame(a);
+        String d = distinct(a.SourceWord.Word);
+        for (int i = 0; i < 3; i++) {
+            Play.spinTo(a, 110);
+            Play.type(a, d.substring(i, i + 1));
+        }
+        TwoBoxFragment boxes = (TwoBoxFragment) Play.game(a).getChildFragmentManager().findFragmentByTag("twobox");
+        android.app.Dialog dialog = boxes.getDialog();
+        boolean inLeft = ReflectionHelpers.getField(boxes, "inLeft");
+        boxes.getView().findViewById(inLeft ? R.id.box_right : R.id.box_left).performClick();
+        Play.key(dialog, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        Play.key(dialog, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        Play.wait(600);
+        assertTrue(a.fm.findFragmentByTag("MainMenu") != null);
     }
 
     @Test
@@ -222,6 +268,9 @@ public class SinglePlayerTest {
         assertEquals("Выиграл: " + a.getPlayer(0).Name, ((TextView) end.findViewById(R.id.playerName)).getText().toString());
         assertEquals("Заработал " + score + " очков", ((TextView) end.findViewById(R.id.playerScore)).getText().toString());
         assertEquals("Слово: " + w, ((TextView) end.findViewById(R.id.word)).getText().toString());
+        // Leaving the app and coming back counts the won game once.
+        Play.controller.pause().resume();
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(a).getInt("achiev_lastGameSucces", 0));
         end.performClick();
         Play.idle();
         assertTrue(a.fm.findFragmentByTag("MainMenu") != null);
