@@ -144,11 +144,8 @@ public class SinglePlayerTest {
         assertTrue(a.fm.findFragmentById(R.id.conteiner) instanceof EndGameFragment);
     }
 
-    @Test
-    public void threeRightLettersOpenTheTwoBoxes() {
-        Play.allHumans();
-        MainActivity a = Play.launch();
-        Play.newGame(a);
+    /** Three right letters in a row on 250-point sectors; returns the points they earned. */
+    private static int threeRightLetters(MainActivity a) {
         String w = a.SourceWord.Word, d = distinct(w);
         int s = 0;
         for (int i = 0; i < 3; i++) {
@@ -156,6 +153,15 @@ public class SinglePlayerTest {
             Play.type(a, d.substring(i, i + 1));
             s += 250 * count(w, d.substring(i, i + 1));
         }
+        return s;
+    }
+
+    @Test
+    public void threeRightLettersOpenTheTwoBoxes() {
+        Play.allHumans();
+        MainActivity a = Play.launch();
+        Play.newGame(a);
+        int s = threeRightLetters(a);
         TwoBoxFragment boxes = (TwoBoxFragment) Play.game(a).getChildFragmentManager().findFragmentByTag("twobox");
         // Neither another key nor Back going down leaves the game.
         Play.key(boxes.getDialog(), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
@@ -192,11 +198,7 @@ public class SinglePlayerTest {
         Play.allHumans();
         MainActivity a = Play.launch();
         Play.newGame(a);
-        String d = distinct(a.SourceWord.Word);
-        for (int i = 0; i < 3; i++) {
-            Play.spinTo(a, 110);
-            Play.type(a, d.substring(i, i + 1));
-        }
+        threeRightLetters(a);
         TwoBoxFragment boxes = (TwoBoxFragment) Play.game(a).getChildFragmentManager().findFragmentByTag("twobox");
         android.app.Dialog dialog = boxes.getDialog();
         boolean inLeft = ReflectionHelpers.getField(boxes, "inLeft");
