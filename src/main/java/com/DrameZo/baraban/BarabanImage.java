@@ -67,7 +67,7 @@ public class BarabanImage extends ImageView {
         if (_difficulty.equalsIgnoreCase("1")) {
             // Reduces the angle to 0..359 for non-negative input. The division is integer, so 745
             // gives 745 - 2*360 = 25.
-            temp = temp - Double.valueOf(temp / 360).intValue() * 360;
+            temp = temp - temp / 360 * 360;
             // These are the EndTurn and Bankrot ranges from RotateBarabanResult, so both must
             // change together. Adding 26 moves past them: 25 becomes 51 (375 points), 180 becomes
             // 206 (750), 256 becomes 282 (Plus).
@@ -144,7 +144,7 @@ public class BarabanImage extends ImageView {
         int randomVelocity = new Random().nextInt(8 );
         randomVelocity += 3;
         // A computer spin passes comp as true, so it is never corrected by difficulty.
-        Rotate( (byte)randomVelocity, true, true);
+        Rotate(randomVelocity, true, true);
     }
 
     /**
@@ -165,7 +165,7 @@ public class BarabanImage extends ImageView {
     {
         BarabanResultEnum resEnum = BarabanResultEnum.None;
         //Обрезаем значение до 360
-        fromRotate = fromRotate - Double.valueOf(fromRotate / 360).intValue() * 360;
+        fromRotate = fromRotate - fromRotate / 360 * 360;
         int Score = 0;
         String resultText = "";
         // The ranges are about 25 to 27 degrees wide and cover 0..360. Changes to them must be

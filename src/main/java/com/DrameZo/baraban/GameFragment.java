@@ -230,7 +230,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
             // Layout is a tag byte, then the high byte and the low byte of the score, so only its
             // low 16 bits travel. For example, 1500 becomes 5 and 220 (stored as -36 in a signed
             // byte).
-            byte[] msg = new byte[]{80, (byte) (currentResult.Score >> 8), (byte) (currentResult.Score)};
+            byte[] msg = new byte[]{'P', (byte) (currentResult.Score >> 8), (byte) (currentResult.Score)};
             app.SendMessage(msg);
         }
         EndTurn(false);
@@ -300,13 +300,13 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
                 // Only the local player's outcome is broadcast, so remote outcomes are not echoed
                 // back.
                 if (app.currentPlayer.Own) {
-                    byte[] msg = new byte[]{67, 67};
+                    byte[] msg = new byte[]{'C', 'C'};
                     app.SendMessage(msg);
                 }
                 break;
             case Bankrot:
                 if (app.currentPlayer.Own) {
-                    byte[] msg = new byte[]{66, 66};
+                    byte[] msg = new byte[]{'B', 'B'};
                     app.SendMessage(msg);
                 }
                 app.currentPlayer.setScore(0);
@@ -339,7 +339,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
                 break;
             case EndTurn:
                 if (app.currentPlayer.Own) {
-                    byte[] msg = new byte[]{48, 48};
+                    byte[] msg = new byte[]{'0', '0'};
                     app.SendMessage(msg);
                 }
                 EndTurn(true);
@@ -404,7 +404,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
             if (app.currentPlayer.Own) {
                 UnBlockUI();
                 // Sends a tag byte and the chosen position.
-                app.SendMessage(new byte[]{43, (byte) i});
+                app.SendMessage(new byte[]{'+', (byte) i});
             }
             EndTurn(false);
         } else if (i == 100 && !app.currentPlayer.Comp && !app.mMultiplayer) {
@@ -462,7 +462,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
             // 2 bytes, so the message is 4 bytes long.
             byte[] msg = new byte[_word.length + 2];
             int i = 0;
-            msg[0] = (byte) 69;
+            msg[0] = 'E';
             msg[1] = (byte) _word.length;
             for (byte b : _word) {
                 msg[i + 2] = b;
@@ -654,7 +654,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
     public void StartRotateEvent(int speed) {
         // Same three-byte layout as the prize score: a tag, then the speed's high and low byte. A
         // speed of 300 is sent as 1 and 44.
-        byte[] msg = new byte[]{86, (byte) (speed >> 8), (byte) (speed)};
+        byte[] msg = new byte[]{'V', (byte) (speed >> 8), (byte) (speed)};
         app.SendMessage(msg);
     }
 

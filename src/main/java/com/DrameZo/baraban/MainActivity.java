@@ -527,7 +527,7 @@ public class MainActivity extends BaseGameActivity   implements
                         break;
                     // Big-endian 16-bit value with a signed high byte and an unsigned low byte.
                     // Bytes 0x01, 0x2C give 256 + 44 = 300; bytes 0xFF, 0xFF give -256 + 255 = -1.
-                    int t=((int)buf[1]<<8) + ((int)buf[2]&0xFF);
+                    int t=(buf[1]<<8) + (buf[2]&0xFF);
                     // The spin is started at once only when no earlier answers are waiting and the
                     // game screen exists. Otherwise it is queued as a ContinueTurn carrying the
                     // value, so it plays back in arrival order.
@@ -556,7 +556,7 @@ public class MainActivity extends BaseGameActivity   implements
                     if (!hasPayload(buf))
                         break;
                     answer.type= BarabanResultEnum.Keyboard;
-                    answer.stringData=new String(buf,2,+buf[1]);
+                    answer.stringData=new String(buf,2,buf[1]);
                     answerStack.add(answer);
                     Log.d(TAG,"Буква: "+answer.stringData);
                     break;
@@ -573,7 +573,7 @@ public class MainActivity extends BaseGameActivity   implements
                     if (buf.length < 3)
                         break;
                     // Same 16-bit big-endian decoding as the 'V' message.
-                    int  score=((int)buf[1]<<8) + ((int)buf[2]&0xFF);
+                    int  score=(buf[1]<<8) + (buf[2]&0xFF);
                     Answer answer=new Answer();
                     answer.type= BarabanResultEnum.Prize;
                     answer.intData=score;
