@@ -18,7 +18,6 @@ public class BarabanApplication extends Application {
     }
     //Возвратить слово и его описание по написанию
     public DictionaryDb.ResultWord getResultWord(String word) {
-        DictionaryDb.ResultWord rw = db.getResultWord(word);
-        return rw;
+        return db.getResultWord(word);
     }
 }

@@ -216,8 +216,7 @@ public class BarabanImage extends ImageView {
         }
 
         // An angle outside every range leaves None, zero points and empty text.
-        BarabanResult result = new BarabanResult(this, Score, resultText, resEnum);
-        return result;
+        return new BarabanResult(this, Score, resultText, resEnum);
     }
 
 

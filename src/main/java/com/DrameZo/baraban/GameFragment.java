@@ -230,8 +230,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
             // Layout is a tag byte, then the high byte and the low byte of the score, so only its
             // low 16 bits travel. For example, 1500 becomes 5 and 220 (stored as -36 in a signed
             // byte).
-            byte[] msg = new byte[]{'P', (byte) (currentResult.Score >> 8), (byte) (currentResult.Score)};
-            app.SendMessage(msg);
+            app.SendMessage(new byte[]{'P', (byte) (currentResult.Score >> 8), (byte) (currentResult.Score)});
         }
         EndTurn(false);
     }
@@ -300,14 +299,12 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
                 // Only the local player's outcome is broadcast, so remote outcomes are not echoed
                 // back.
                 if (app.currentPlayer.Own) {
-                    byte[] msg = new byte[]{'C', 'C'};
-                    app.SendMessage(msg);
+                    app.SendMessage(new byte[]{'C', 'C'});
                 }
                 break;
             case Bankrot:
                 if (app.currentPlayer.Own) {
-                    byte[] msg = new byte[]{'B', 'B'};
-                    app.SendMessage(msg);
+                    app.SendMessage(new byte[]{'B', 'B'});
                 }
                 app.currentPlayer.setScore(0);
                 EndTurn(true);
@@ -339,8 +336,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
                 break;
             case EndTurn:
                 if (app.currentPlayer.Own) {
-                    byte[] msg = new byte[]{'0', '0'};
-                    app.SendMessage(msg);
+                    app.SendMessage(new byte[]{'0', '0'});
                 }
                 EndTurn(true);
         }
@@ -654,8 +650,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
     public void StartRotateEvent(int speed) {
         // Same three-byte layout as the prize score: a tag, then the speed's high and low byte. A
         // speed of 300 is sent as 1 and 44.
-        byte[] msg = new byte[]{'V', (byte) (speed >> 8), (byte) (speed)};
-        app.SendMessage(msg);
+        app.SendMessage(new byte[]{'V', (byte) (speed >> 8), (byte) (speed)});
     }
 
     public void StartRotate(int speed) {

@@ -295,8 +295,7 @@ public class MainActivity extends BaseGameActivity   implements
                                     dialog.cancel();
                                 }
                             });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
     }
 
@@ -314,8 +313,7 @@ public class MainActivity extends BaseGameActivity   implements
                                     dialog.cancel();
                                 }
                             });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
     }
 
@@ -333,8 +331,7 @@ public class MainActivity extends BaseGameActivity   implements
                                     dialog.cancel();
                                 }
                             });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
     }
 
@@ -353,8 +350,7 @@ public class MainActivity extends BaseGameActivity   implements
                                     dialog.cancel();
                                 }
                             });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
     }
 
@@ -723,8 +719,7 @@ public class MainActivity extends BaseGameActivity   implements
                                     leaveRoom(true);
                                 }
                             });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
 
     }
