@@ -344,8 +344,8 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
 
     private void EndRotateMultiplayer() {
         // An empty queue does nothing. Each call consumes exactly one remote answer.
-        if (app.answerStack.isEmpty() == false) {
-            Answer answer = app.answerStack.remove();
+        if (app.answerQueue.isEmpty() == false) {
+            Answer answer = app.answerQueue.remove();
             switch (answer.type) {
                 case ContinueTurn:
                     // A continue-turn answer carries the remote spin speed, and the spin is
@@ -540,7 +540,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
             }
             // Pending remote answers are replayed before any local computer spin or description
             // reminder.
-            if (app.mMultiplayer && !app.answerStack.isEmpty()) {
+            if (app.mMultiplayer && !app.answerQueue.isEmpty()) {
                 EndRotateMultiplayer();
             } else if (app.currentPlayer.Comp && app.isServer) {
                 if (getView() != null) {
@@ -663,7 +663,7 @@ public class GameFragment extends Fragment implements BarabanResultListener, Wor
             BarabanImage baraban = (BarabanImage) getView().findViewById(R.id.imageBaraban);
             // Replay only while the drum is idle and exactly one answer is pending. Otherwise the
             // answer is drained later by EndRotate or EndTurn.
-            if (!baraban._isRotated && app.answerStack.size() == 1) EndRotateMultiplayer();
+            if (!baraban._isRotated && app.answerQueue.size() == 1) EndRotateMultiplayer();
         }
     }
 }

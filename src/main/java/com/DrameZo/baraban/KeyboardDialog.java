@@ -106,8 +106,8 @@ public class KeyboardDialog extends DialogFragment {
         window.getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
-    public void addListeners(KeyboardDialogListener activity) {
-        mListener = activity;
+    public void addListeners(KeyboardDialogListener listener) {
+        mListener = listener;
     }
 
     public void removeListeners() {

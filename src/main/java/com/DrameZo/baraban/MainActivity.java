@@ -54,7 +54,7 @@ public class MainActivity extends BaseGameActivity   implements
     boolean isServer=false;
     ArrayList<Participant> mParticipants = null;
     String mMyId = null;
-    Queue<Answer> answerStack;
+    Queue<Answer> answerQueue;
     GameFragment gameFragment;
     ProgressDialog pd;
 
@@ -65,7 +65,7 @@ public class MainActivity extends BaseGameActivity   implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        answerStack=new LinkedList<Answer>();
+        answerQueue=new LinkedList<Answer>();
         pd = new ProgressDialog(this);
         pd.setCancelable(false);
         CreatePlayers();
@@ -398,7 +398,7 @@ public class MainActivity extends BaseGameActivity   implements
         // encode.
         this.SourceWord=((BarabanApplication)getApplication()).getSourceWord();
         // Answers queued from the previous game are dropped so they do not replay.
-        answerStack.clear();
+        answerQueue.clear();
         if(!multiplayer) {
             // Offline, this device always acts as the server, so it picks words itself.
             isServer=true;
@@ -527,7 +527,7 @@ public class MainActivity extends BaseGameActivity   implements
                     // The spin is started at once only when no earlier answers are waiting and the
                     // game screen exists. Otherwise it is queued as a ContinueTurn carrying the
                     // value, so it plays back in arrival order.
-                    if(answerStack.isEmpty()&&gameFragment!=null){
+                    if(answerQueue.isEmpty()&&gameFragment!=null){
                         gameFragment.StartRotate(t);
                     }
                     else  {
@@ -535,7 +535,7 @@ public class MainActivity extends BaseGameActivity   implements
                         Answer answer=new Answer();
                         answer.type= BarabanResultEnum.ContinueTurn;
                         answer.intData=t;
-                        answerStack.add(answer);
+                        answerQueue.add(answer);
                     }
                     Log.d(TAG,"Вращаем: "+t);
                     break;
@@ -543,7 +543,7 @@ public class MainActivity extends BaseGameActivity   implements
                 case 'C':{
                     Answer answer=new Answer();
                     answer.type= BarabanResultEnum.ContinueTurn;
-                    answerStack.add(answer);
+                    answerQueue.add(answer);
                     Log.d(TAG,"Продолжаем ход");
                     break;
                 }
@@ -553,14 +553,14 @@ public class MainActivity extends BaseGameActivity   implements
                         break;
                     answer.type= BarabanResultEnum.Keyboard;
                     answer.stringData=new String(buf,2,buf[1]);
-                    answerStack.add(answer);
+                    answerQueue.add(answer);
                     Log.d(TAG,"Буква: "+answer.stringData);
                     break;
                 }
                 case '0':{
                     Answer answer=new Answer();
                     answer.type= BarabanResultEnum.EndTurn;
-                    answerStack.add(answer);
+                    answerQueue.add(answer);
                     Log.d(TAG,"Переход хода");
                     break;
                 }
@@ -573,7 +573,7 @@ public class MainActivity extends BaseGameActivity   implements
                     Answer answer=new Answer();
                     answer.type= BarabanResultEnum.Prize;
                     answer.intData=score;
-                    answerStack.add(answer);
+                    answerQueue.add(answer);
                     Log.d(TAG,"Приз: "+score);
                     break;
                 }
@@ -584,14 +584,14 @@ public class MainActivity extends BaseGameActivity   implements
                     answer.type= BarabanResultEnum.Plus;
                     // The byte is signed, so values from 0x80 upward arrive as negative numbers.
                     answer.intData=buf[1];
-                    answerStack.add(answer);
+                    answerQueue.add(answer);
                     Log.d(TAG,"Плюс: "+buf[1]);
                     break;
                 }
                 case 'B':{
                     Answer answer=new Answer();
                     answer.type= BarabanResultEnum.Bankrot;
-                    answerStack.add(answer);
+                    answerQueue.add(answer);
                     Log.d(TAG,"Банкрот");
                     break;
                 }

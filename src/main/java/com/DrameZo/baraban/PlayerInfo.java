@@ -55,11 +55,11 @@ public class PlayerInfo {
     }
     /**
      * Pushes the current score at once so the listener shows it without waiting for a change.
-     * activity must not be null.
+     * listener must not be null.
      */
-    public void Attach(PlayerInfoListener activity)
+    public void Attach(PlayerInfoListener listener)
     {
-        mListener=activity;
+        mListener=listener;
         mListener.onScoreChanged(Score);
     }
     public void Deattach()

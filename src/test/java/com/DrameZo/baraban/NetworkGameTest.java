@@ -190,7 +190,7 @@ public class NetworkGameTest {
         send(server, client, 'I', 100, 1);
         Play.idle();
         StringBuilder got = new StringBuilder();
-        for (Answer an : client.answerStack)
+        for (Answer an : client.answerQueue)
             got.append(an.type).append(an.intData).append(an.stringData).append(' ');
         assertEquals("ContinueTurn0 ContinueTurn300 Keyboard0Х EndTurn0 Prize3000 Plus3 Bankrot0 ", got.toString());
         assertTrue(client.fm.findFragmentByTag("MainMenu") != null);
@@ -232,7 +232,7 @@ public class NetworkGameTest {
         assertEquals(375 * n, client.getPlayer(0).getScore());
         assertEquals(letter, Play.cell(client, 0).getText().toString());
         assertEquals(1, current(client));
-        assertTrue(client.answerStack.isEmpty());
+        assertTrue(client.answerQueue.isEmpty());
         assertNotEquals(0, n);
         assertSame(client.getPlayer(1), client.currentPlayer);
     }
