@@ -93,8 +93,8 @@ public class BarabanImage extends ImageView {
 
             // vovelFrom is in 0..149. vovelTo lies between vovelFrom and byValue*150+150; for
             // byValue 5 the upper bound is 900 degrees.
-            int vovelFrom = Double.valueOf(Math.random() * 150).intValue() ;
-            int vovelTo = vovelFrom + Double.valueOf(Math.random() * ((byValue * 150 + 150) - vovelFrom)).intValue();
+            int vovelFrom = (int) (Math.random() * 150);
+            int vovelTo = vovelFrom + (int) (Math.random() * ((byValue * 150 + 150) - vovelFrom));
             //уведомляем слушателей о начале вращения
             if (isCallback) {
                 // Listeners get the spin amount before any difficulty correction.
